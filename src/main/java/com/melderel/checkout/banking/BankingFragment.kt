@@ -21,7 +21,6 @@ import com.melderel.utils.NetworkUtil
 import com.melderel.utils.ResourceUtil
 import com.melderel.utils.Store
 import com.melderel.utils.ViewUtil
-import kotlinx.android.synthetic.main.banking.nsvContainer
 
 class BankingFragment : Fragment(), BankingContract.ViewContract {
 
@@ -128,7 +127,7 @@ class BankingFragment : Fragment(), BankingContract.ViewContract {
     override fun setupBankSearch(paymentType: String): Observable<String> {
         // nsvContainer supplies layout params only. The inflated search view is not attached here.
         val sv = LayoutInflater.from(activity)
-            .inflate(R.layout.component_bank_search, nsvContainer, false)
+            .inflate(R.layout.component_bank_search, mainView.findViewById(R.id.nsvContainer), false)
             .findViewById<SearchView>(R.id.svBank)
         baseComm.bindSearchView(paymentType, sv)
         return ViewUtil.setSearchListener(sv)

@@ -1,0 +1,3 @@
+package com.melderel.reactive
+
+typealias Observable<T> = io.reactivex.Observable<T>

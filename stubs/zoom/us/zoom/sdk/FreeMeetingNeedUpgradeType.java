@@ -1,0 +1,6 @@
+// Stand-in for the Zoom meeting SDK, which no registry serves (see README): only what the app calls.
+package us.zoom.sdk;
+
+public enum FreeMeetingNeedUpgradeType {
+    FreeMeetingNeedUpgradeType_BY_ADMIN, FreeMeetingNeedUpgradeType_BY_GIFTURL
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Zoom meeting SDK, which no registry serves (see README): only what the app calls.
+package us.zoom.sdk;
+
+public interface ZoomSDKAuthenticationListener {
+
+    void onZoomIdentityExpired();
+
+    void onZoomSDKLoginResult(long result);
+
+    void onZoomSDKLogoutResult(long result);
+
+    void onZoomAuthIdentityExpired();
+}
