@@ -659,7 +659,8 @@ public class AccountDetailedView extends AppCompatActivity {
         String updatedAmount = "";
         DecimalFormat dfnd = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         dfnd.applyPattern("##,##,###.##");
-        updatedAmount = dfnd.format(Double.parseDouble(amount)) + requiredDecimalValue(amount);
+        updatedAmount = dfnd.format(Double.parseDouble(amount));
+        updatedAmount += requiredDecimalValue(updatedAmount);
         return updatedAmount;
     }
 
@@ -815,7 +816,7 @@ public class AccountDetailedView extends AppCompatActivity {
                             appUserId,
                             grade, // grade
                             section, // section
-                            "reqAmount",
+                            String.valueOf(amount),
                             gateway
                     ).enqueue(new Callback<Object>() {
                 @Override
