@@ -3,6 +3,7 @@ package com.melderel.utils
 import com.melderel.checkout.banking.helper.BankItem
 import com.melderel.checkout.helper.BaseCommunicator
 import com.melderel.checkout.helper.Config
+import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,6 +19,9 @@ object Store {
 
     private lateinit var baseComm: BaseCommunicator
 
+    // One client, with its connections and threads, for every call to the Melderel server.
+    private val client = OkHttpClient()
+
     fun getBaseComm(): BaseCommunicator = baseComm
 
     fun setBaseComm(baseComm: BaseCommunicator) {
@@ -30,6 +34,7 @@ object Store {
 
     fun api(): MelderelApi = Retrofit.Builder()
         .baseUrl(server())
+        .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(MelderelApi::class.java)
