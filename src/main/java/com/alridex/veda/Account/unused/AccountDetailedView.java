@@ -333,8 +333,8 @@ public class AccountDetailedView extends AppCompatActivity {
 
                     // The discount hint appears only when the typed amount reaches or exceeds the
                     // computed total. It needs billing mode "1" and a non-zero total; the "0.0"
-                    // set for advances keeps it hidden.
-                    if (dueAmount <= Double.parseDouble(s.toString()) && clientUseOurBilling.equalsIgnoreCase("1") && dueAmount != 0) {
+                    // set for advances keeps it hidden, as does a lone "." that is no number yet.
+                    if (!s.toString().equals(".") && dueAmount <= Double.parseDouble(s.toString()) && clientUseOurBilling.equalsIgnoreCase("1") && dueAmount != 0) {
                         discountAmount.setText("Discount of Rs." + discount + " (Applies on full payment)");
                         discountAmount.setVisibility(View.VISIBLE);
                     } else {
@@ -495,9 +495,9 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomMBankingUi() {
-        // Rupees are converted to the smallest unit by multiplying by 100. For example, 1250.5
-        // becomes 125050, and the long cast drops anything smaller.
-        long transactionAmount = (long)(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        // Rupees are converted to the smallest unit by multiplying by 100 and rounding. For
+        // example, 1250.5 becomes 125050, and 1.15 becomes 115.
+        long transactionAmount = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         // Each option builds the same checkout config and differs only in label and payment
         // preference. The success callback posts the returned token and amount to the server.
@@ -531,7 +531,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomEBankingUi() {
-        long transactionAmount = (long)(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long transactionAmount = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         Config config = new Config.Builder(merchantKey, "Product ID", "E Banking", transactionAmount, new OnCheckOutListener() {
             @Override
@@ -561,7 +561,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomCIPSUi() {
-        long transactionAmount = (long)(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long transactionAmount = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         Config config = new Config.Builder(merchantKey, "Product ID", "Connect IPS", transactionAmount, new OnCheckOutListener() {
             @Override
@@ -590,7 +590,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomSCTUi() {
-        long transactionAmount = (long)(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long transactionAmount = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         Config config = new Config.Builder(merchantKey, "Product ID", "SCT", transactionAmount, new OnCheckOutListener() {
             @Override
@@ -619,7 +619,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void payMelderel() {
-        long transactionAmount = (long)(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long transactionAmount = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         Config config = new Config.Builder(merchantKey, "Product ID", "Melderel", transactionAmount, new OnCheckOutListener() {
             @Override
@@ -744,7 +744,7 @@ public class AccountDetailedView extends AppCompatActivity {
                     try {
                         // The body is re-serialised through Gson so it can be read as a
                         // JSONObject. A null body becomes "null", which JSONObject rejects, so
-                        // that case ends in the catch after the dialog is dismissed.
+                        // that case ends in the catch, which warns that the payment is unconfirmed.
                         final JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                         Log.d("Melderel", "Payment response : " + jsonObject.toString());
@@ -766,6 +766,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utilities.CustomToast.show("Payment could not be confirmed. Please contact school administration.", Utilities.CustomToast.WARNING);
                     }
 
                 }
@@ -830,9 +831,10 @@ public class AccountDetailedView extends AppCompatActivity {
                         String status = jsonObject.getString("status");
 
                         if(status.equals("true")){
-                            // The reference is stored before the checkout opens, so it is set
-                            // whenever the SDK flow begins.
+                            // The reference is stored and added to the checkout's additional data
+                            // before the checkout opens, so it is set whenever the SDK flow begins.
                             merchantReferenceId = jsonObject.getString("merchant_reference_id");
+                            additionalInfoToMelderelServer.put("merchant_reference_id", merchantReferenceId);
 
                             processSdkPaymentAfterGettingReferenceNumber(selectedPaymentType);
 
@@ -845,6 +847,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utilities.CustomToast.show("Payment could not be started. Please try again.", Utilities.CustomToast.WARNING);
                     }
 
                 }

@@ -134,6 +134,8 @@ public class AccountDetailedViewTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.discountAmount).getVisibility());
         type(screen, R.id.payingAmountInput, "123456789");
         assertEquals("1234567", text(screen, R.id.payingAmountInput));
+        type(screen, R.id.payingAmountInput, ".");
+        assertEquals(View.GONE, screen.findViewById(R.id.discountAmount).getVisibility());
 
         screen.findViewById(R.id.payingAmountInput).performClick();
         assertEquals("", text(screen, R.id.payingAmountInput));
@@ -182,6 +184,11 @@ public class AccountDetailedViewTest {
         Store.INSTANCE.getConfig().getListener().onSuccess(Map.of("token", "t1", "amount", 125050L));
         waitFor(() -> screen.getString(R.string.network_error_body).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+
+        // The Melderel stand-in refuses the school's calls, as a server answering with an error.
+        System.setProperty("school.server", System.getProperty("melderel.server"));
+        Store.INSTANCE.getConfig().getListener().onSuccess(Map.of("token", "t1", "amount", 125050L));
+        waitFor(() -> "Payment could not be confirmed. Please contact school administration.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -193,6 +200,7 @@ public class AccountDetailedViewTest {
             checkout(screen, options[i]);
             assertEquals(List.of(preferences[i]), Store.INSTANCE.getConfig().getPaymentPreferences());
             assertEquals("REF-" + (i + 1), screen.merchantReferenceId);
+            assertEquals("REF-" + (i + 1), Store.INSTANCE.getConfig().getAdditionalData().get("merchant_reference_id"));
         }
     }
 
