@@ -17,6 +17,10 @@ public class InMeetingService {
         listeners.add(listener);
     }
 
+    public void removeListener(InMeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     // 0 when the user is in no meeting.
     public long getCurrentMeetingNumber() {
         return params == null ? 0 : Long.parseLong(params.meetingNo);

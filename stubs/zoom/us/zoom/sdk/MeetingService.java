@@ -32,6 +32,10 @@ public class MeetingService {
         listeners.add(listener);
     }
 
+    public void removeListener(MeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     private void report(MeetingStatus status) {
         for (MeetingServiceListener listener : new ArrayList<>(listeners)) {
             listener.onMeetingStatusChanged(status, 0, 0);

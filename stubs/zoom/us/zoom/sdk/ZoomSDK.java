@@ -43,4 +43,8 @@ public class ZoomSDK {
     public void addAuthenticationListener(ZoomSDKAuthenticationListener listener) {
         authenticationListeners.add(listener);
     }
+
+    public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+        authenticationListeners.remove(listener);
+    }
 }

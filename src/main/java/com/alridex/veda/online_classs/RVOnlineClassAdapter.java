@@ -166,7 +166,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
             return;
         }
 
-        zoomSDK.getInMeetingService().addListener(new InMeetingServiceListener() {
+        InMeetingServiceListener inMeetingServiceListener = new InMeetingServiceListener() {
             @Override
             public void onMeetingNeedPasswordOrDisplayName(boolean b, boolean b1, InMeetingEventHandler inMeetingEventHandler) {
             }
@@ -363,9 +363,10 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
 
             }
 
-        });
+        };
+        zoomSDK.getInMeetingService().addListener(inMeetingServiceListener);
 
-        zoomSDK.addAuthenticationListener(new ZoomSDKAuthenticationListener() {
+        ZoomSDKAuthenticationListener authenticationListener = new ZoomSDKAuthenticationListener() {
             @Override
             public void onZoomIdentityExpired() {
 
@@ -385,7 +386,8 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
             public void onZoomAuthIdentityExpired() {
 
             }
-        });
+        };
+        zoomSDK.addAuthenticationListener(authenticationListener);
 
         MeetingService meetingService = zoomSDK.getMeetingService();
         // The user joins with VoIP audio auto-connected, the microphone muted and video off.
@@ -409,7 +411,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
         meetingParams.meetingNo = onlineClassRequestModel.getMeeting_id();
         meetingParams.password = onlineClassRequestModel.getMeeting_password();
         // The status listener is added after the join call, and it handles both entering and
-        // leaving the meeting.
+        // leaving the meeting. On leaving, it removes itself and this join's other listeners.
         meetingService.joinMeetingWithParams(context, meetingParams, otps);
         meetingService.addListener(new MeetingServiceListener() {
             @Override
@@ -421,6 +423,9 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
                     Utilities.showDebug("Current Meeting Id", String.valueOf(currentMeetingId));
                 }
                 if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
+                    meetingService.removeListener(this);
+                    zoomSDK.getInMeetingService().removeListener(inMeetingServiceListener);
+                    zoomSDK.removeAuthenticationListener(authenticationListener);
                     removeFinishedMeeting(currentMeetingId);
                     currentMeetingId = 0;
                     // The retry dialog appears only while attendance for this class is still

@@ -176,9 +176,11 @@ public class OnlineClassActivityTest {
         dialogSaying("Your attendance has not been recorded. Please try again.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         dialogSaying("Please contact school administration.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        join(list, 1);
+        join(list, 2);
         shadowOf((ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = ShadowDialog.getShownDialogs().size();
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         dialogSaying("Please contact school administration.");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 }
