@@ -57,16 +57,15 @@ class BankingFragment : Fragment(), BankingContract.ViewContract {
     }
 
     /**
-     * start runs every time a view is inflated, but stop runs only when the fragment itself is
-     * destroyed.
+     * start runs every time a view is inflated, and stop runs when that view is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter.stop()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        presenter.stop()
     }
 
     override fun setPresenter(presenter: BankingContract.Presenter) {
