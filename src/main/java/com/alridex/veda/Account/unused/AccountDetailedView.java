@@ -40,7 +40,6 @@ import com.melderel.checkout.helper.MelderelCheckOut;
 import com.melderel.checkout.helper.OnCheckOutListener;
 import com.melderel.checkout.helper.PaymentPreference;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -53,7 +52,6 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AccountDetailedView extends AppCompatActivity {
@@ -116,7 +114,6 @@ public class AccountDetailedView extends AppCompatActivity {
             dueAmountWithFine = bundle.getString("dueAmountWithFine");
             fine = bundle.getString("fine");
             discount = bundle.getString("discount");
-            String paymentGatewayName = bundle.getString("paymentGatewayName");
         } else if (clientUseOurBilling.equalsIgnoreCase("0")) {
 
         }
@@ -136,8 +133,6 @@ public class AccountDetailedView extends AppCompatActivity {
         appId = AppConstants.appId;
         userName = sharedPreferences.getString("userName", "");
         publicKey = sharedPreferences.getString("publicKey", "");
-        // The account key is looked up per user name, so userName has to be read first.
-        String account_key = sharedPreferences.getString("account_key" + userName, "");
 
         studentId = sharedPreferences.getString("studentId", "");
         grade = sharedPreferences.getString("class", "");
@@ -170,7 +165,6 @@ public class AccountDetailedView extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.accountString));
@@ -329,12 +323,12 @@ public class AccountDetailedView extends AppCompatActivity {
                     }
 
                     // the discount applies only when the full due amount is paid
-                    double dueAmount = Double.parseDouble(totalAmountToPay);
+                    double totalAmount = Double.parseDouble(totalAmountToPay);
 
                     // The discount hint appears only when the typed amount reaches or exceeds the
                     // computed total. It needs billing mode "1" and a non-zero total; the "0.0"
                     // set for advances keeps it hidden, as does a lone "." that is no number yet.
-                    if (!s.toString().equals(".") && dueAmount <= Double.parseDouble(s.toString()) && clientUseOurBilling.equalsIgnoreCase("1") && dueAmount != 0) {
+                    if (!s.toString().equals(".") && totalAmount <= Double.parseDouble(s.toString()) && clientUseOurBilling.equalsIgnoreCase("1") && totalAmount != 0) {
                         discountAmount.setText("Discount of Rs." + discount + " (Applies on full payment)");
                         discountAmount.setVisibility(View.VISIBLE);
                     } else {
@@ -394,10 +388,7 @@ public class AccountDetailedView extends AppCompatActivity {
         kbMobileBanking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                String type = "M-Banking";
-
-                callVedaServerBeforeInitiatePaymentForReferenceNumber(type);
+                callVedaServerBeforeInitiatePaymentForReferenceNumber("M-Banking");
             }
         });
 
@@ -405,8 +396,7 @@ public class AccountDetailedView extends AppCompatActivity {
         kbEBanking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String type = "E-Banking";
-                callVedaServerBeforeInitiatePaymentForReferenceNumber(type);
+                callVedaServerBeforeInitiatePaymentForReferenceNumber("E-Banking");
             }
         });
 
@@ -414,9 +404,7 @@ public class AccountDetailedView extends AppCompatActivity {
         kbCIPS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                String type = "CIPS";
-                callVedaServerBeforeInitiatePaymentForReferenceNumber(type);
+                callVedaServerBeforeInitiatePaymentForReferenceNumber("CIPS");
             }
         });
 
@@ -424,8 +412,7 @@ public class AccountDetailedView extends AppCompatActivity {
         kbSCT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String type = "SCT";
-                callVedaServerBeforeInitiatePaymentForReferenceNumber(type);
+                callVedaServerBeforeInitiatePaymentForReferenceNumber("SCT");
             }
         });
 
@@ -507,8 +494,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
                 Toast.makeText(AccountDetailedView.this, "Success ", Toast.LENGTH_SHORT).show();
 
-                Object object = data.get("amount");
-                String amount = String.valueOf(object);
+                String amount = String.valueOf(data.get("amount"));
                 // The token is cast straight to String, so the SDK's map must carry it as a
                 // string.
                 String melderelToken = (String) data.get("token");
@@ -526,7 +512,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 .additionalData(additionalInfoToMelderelServer)
                 .build();
 
-        com.melderel.checkout.helper.MelderelCheckOut melderelCheckOut = new com.melderel.checkout.helper.MelderelCheckOut(this, config);
+        MelderelCheckOut melderelCheckOut = new MelderelCheckOut(this, config);
         melderelCheckOut.show();
     }
 
@@ -539,8 +525,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
                 Toast.makeText(AccountDetailedView.this, "Success ", Toast.LENGTH_SHORT).show();
 
-                Object object = data.get("amount");
-                String amount = String.valueOf(object);
+                String amount = String.valueOf(data.get("amount"));
                 String melderelToken = (String) data.get("token");
 
                 postSuccessfulPaymentV2(prepareDataToSendToServer(melderelToken, amount));
@@ -556,7 +541,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 .additionalData(additionalInfoToMelderelServer)
                 .build();
 
-        com.melderel.checkout.helper.MelderelCheckOut melderelCheckOut = new com.melderel.checkout.helper.MelderelCheckOut(this, config);
+        MelderelCheckOut melderelCheckOut = new MelderelCheckOut(this, config);
         melderelCheckOut.show();
     }
 
@@ -568,8 +553,7 @@ public class AccountDetailedView extends AppCompatActivity {
             public void onSuccess(@NonNull Map<String, Object> data) {
                 Toast.makeText(AccountDetailedView.this, "Success ", Toast.LENGTH_SHORT).show();
 
-                Object object = data.get("amount");
-                String amount = String.valueOf(object);
+                String amount = String.valueOf(data.get("amount"));
                 String melderelToken = (String) data.get("token");
 
                 postSuccessfulPaymentV2(prepareDataToSendToServer(melderelToken, amount));
@@ -585,7 +569,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 .additionalData(additionalInfoToMelderelServer)
                 .build();
 
-        com.melderel.checkout.helper.MelderelCheckOut melderelCheckOut = new com.melderel.checkout.helper.MelderelCheckOut(this, config);
+        MelderelCheckOut melderelCheckOut = new MelderelCheckOut(this, config);
         melderelCheckOut.show();
     }
 
@@ -597,8 +581,7 @@ public class AccountDetailedView extends AppCompatActivity {
             public void onSuccess(@NonNull Map<String, Object> data) {
                 Toast.makeText(AccountDetailedView.this, "Success ", Toast.LENGTH_SHORT).show();
 
-                Object object = data.get("amount");
-                String amount = String.valueOf(object);
+                String amount = String.valueOf(data.get("amount"));
                 String melderelToken = (String) data.get("token");
 
                 postSuccessfulPaymentV2(prepareDataToSendToServer(melderelToken, amount));
@@ -614,7 +597,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 .additionalData(additionalInfoToMelderelServer)
                 .build();
 
-        com.melderel.checkout.helper.MelderelCheckOut melderelCheckOut = new com.melderel.checkout.helper.MelderelCheckOut(this, config);
+        MelderelCheckOut melderelCheckOut = new MelderelCheckOut(this, config);
         melderelCheckOut.show();
     }
 
@@ -627,8 +610,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 Toast.makeText(AccountDetailedView.this, "Success", Toast.LENGTH_SHORT).show();
                 Log.d("Melderel", "Payment response : " + data);
 
-                Object object = data.get("amount");
-                String amount = String.valueOf(object);
+                String amount = String.valueOf(data.get("amount"));
                 String melderelToken = (String) data.get("token");
 
                 postSuccessfulPaymentV2(prepareDataToSendToServer(melderelToken, amount));
@@ -644,7 +626,7 @@ public class AccountDetailedView extends AppCompatActivity {
                 .additionalData(additionalInfoToMelderelServer)
                 .build();
 
-        com.melderel.checkout.helper.MelderelCheckOut melderelCheckOut = new com.melderel.checkout.helper.MelderelCheckOut(this, config);
+        MelderelCheckOut melderelCheckOut = new MelderelCheckOut(this, config);
         melderelCheckOut.show();
     }
 
@@ -657,9 +639,9 @@ public class AccountDetailedView extends AppCompatActivity {
      */
     public static String formatAmount(String amount) {
         String updatedAmount = "";
-        DecimalFormat dfnd = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-        dfnd.applyPattern("##,##,###.##");
-        updatedAmount = dfnd.format(Double.parseDouble(amount));
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+        decimalFormat.applyPattern("##,##,###.##");
+        updatedAmount = decimalFormat.format(Double.parseDouble(amount));
         updatedAmount += requiredDecimalValue(updatedAmount);
         return updatedAmount;
     }
@@ -775,9 +757,6 @@ public class AccountDetailedView extends AppCompatActivity {
                 public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                     pd.dismiss();
 
-                    boolean isHttpException = t instanceof HttpException;
-                    boolean isIOException = t instanceof IOException;
-
                     Utilities.CustomToast.networkErrorToast();
                 }
             });
@@ -838,7 +817,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
                             processSdkPaymentAfterGettingReferenceNumber(selectedPaymentType);
 
-                            Utilities.CustomToast.show(AccountDetailedView.this.merchantReferenceId, Utilities.CustomToast.SUCCESS);
+                            Utilities.CustomToast.show(merchantReferenceId, Utilities.CustomToast.SUCCESS);
                         } else {
                             String message = jsonObject.getString("message");
                             Utilities.CustomToast.show(message, Utilities.CustomToast.WARNING);
@@ -855,9 +834,6 @@ public class AccountDetailedView extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                     pd.dismiss();
-
-                    boolean isHttpException = t instanceof HttpException;
-                    boolean isIOException = t instanceof IOException;
 
                     Utilities.CustomToast.networkErrorToast();
                 }
