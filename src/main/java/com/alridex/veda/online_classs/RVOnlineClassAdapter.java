@@ -54,7 +54,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
      * joinMeeting and cleared by any attendance onSuccess.
      */
     private OnlineClassRequestModel currentMeetingInfo = null;
-    AlertDialog.Builder retryAttendanceDialog;
+    AlertDialog.Builder retryAttendanceBuilder;
     AlertDialog retryAlertDialog;
     AlertDialog.Builder contactSchoolBuilder;
     AlertDialog contactSchoolDialog;
@@ -119,7 +119,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
                     // For Teams, attendance is sent first with a loading indicator and no toast.
                     // Teams opens only from onSuccess, so a failed request never opens the
                     // meeting.
-                    randomAttendanceRequest(onlineClassRequestModel, true, false, new TeamInterface() {
+                    requestAttendance(onlineClassRequestModel, true, false, new TeamInterface() {
                         @Override
                         public void onSuccess() {
                             // Without the Teams app, this opens its store page instead of the
@@ -156,7 +156,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
 
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         this.currentMeetingInfo = onlineClassRequestModel;
-        randomAttendanceRequest(onlineClassRequestModel, false, true, new TeamInterface() {
+        requestAttendance(onlineClassRequestModel, false, true, new TeamInterface() {
             @Override
             public void onSuccess() {
                 currentMeetingInfo = null;
@@ -401,18 +401,18 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
         String displayName = sharedPreferences.getString("name", "") + "-" + sharedPreferences.getString("class", "") + sharedPreferences.getString("section", "") + "-" + sharedPreferences.getString("roll", "") + "-" + sharedPreferences.getString("userName", "");
         Utilities.showDebug("student name", displayName);
         meetingParams.displayName = displayName;
-        JoinMeetingOptions otps = ZoomMeetingUISettingHelper.getJoinMeetingOptions();
+        JoinMeetingOptions options = ZoomMeetingUISettingHelper.getJoinMeetingOptions();
 
 
-        otps.meeting_views_options = 64;
-        otps.no_invite = true;
-        otps.no_titlebar = false;
-        otps.no_audio = true;
+        options.meeting_views_options = 64;
+        options.no_invite = true;
+        options.no_titlebar = false;
+        options.no_audio = true;
         meetingParams.meetingNo = onlineClassRequestModel.getMeeting_id();
         meetingParams.password = onlineClassRequestModel.getMeeting_password();
         // The status listener is added after the join call, and it handles both entering and
         // leaving the meeting. On leaving, it removes itself and this join's other listeners.
-        meetingService.joinMeetingWithParams(context, meetingParams, otps);
+        meetingService.joinMeetingWithParams(context, meetingParams, options);
         meetingService.addListener(new MeetingServiceListener() {
             @Override
             public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
@@ -441,11 +441,11 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
     /**
      * Linear scan of installed applications. Returns true only for an exact package-name match.
      */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
-            if (app.packageName.equals(uri)) {
+            if (app.packageName.equals(packageName)) {
                 installed = true;
                 break;
             } else
@@ -464,18 +464,18 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
             if (retryAlertDialog != null && retryAlertDialog.isShowing()) {
                 retryAlertDialog.dismiss();
             }
-            retryAttendanceDialog = new AlertDialog.Builder(this.context, R.style.CustomAlertDialog_Notification);
-            retryAttendanceDialog.setTitle("");
-            retryAttendanceDialog.setCancelable(false);
-            retryAttendanceDialog.setMessage("Your attendance has not been recorded. Please try again.");
-            retryAttendanceDialog.setPositiveButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            retryAttendanceBuilder = new AlertDialog.Builder(this.context, R.style.CustomAlertDialog_Notification);
+            retryAttendanceBuilder.setTitle("");
+            retryAttendanceBuilder.setCancelable(false);
+            retryAttendanceBuilder.setMessage("Your attendance has not been recorded. Please try again.");
+            retryAttendanceBuilder.setPositiveButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     reCallAttendanceApiAtEnd();
                     dialog.dismiss();
                 }
             });
-            retryAttendanceDialog.setNegativeButton(context.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            retryAttendanceBuilder.setNegativeButton(context.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     contactSchoolDialog();
@@ -483,7 +483,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
                 }
             });
 
-            retryAlertDialog = retryAttendanceDialog.create();
+            retryAlertDialog = retryAttendanceBuilder.create();
             retryAlertDialog.show();
         } else {
             contactSchoolDialog();
@@ -520,7 +520,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
     private void reCallAttendanceApiAtEnd() {
         Utilities utilities = new Utilities(context);
         if (utilities.hasInternetConnection()) {
-            randomAttendanceRequest(currentMeetingInfo, false, false, new TeamInterface() {
+            requestAttendance(currentMeetingInfo, false, false, new TeamInterface() {
                 @Override
                 public void onSuccess() {
                     currentMeetingInfo = null;
@@ -535,7 +535,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
      * The flags vary by caller. A Teams join shows loading but no toast, a Zoom join shows a toast
      * but no loading, and the end-of-class retry shows neither.
      */
-    private void randomAttendanceRequest(OnlineClassRequestModel onlineClassRequestModel, boolean showLoading, boolean showToast, TeamInterface teamInterface) {
+    private void requestAttendance(OnlineClassRequestModel onlineClassRequestModel, boolean showLoading, boolean showToast, TeamInterface teamInterface) {
         new OnlineClassRequest().onlineClassAttendance(onlineClassRequestModel, showLoading, showToast, teamInterface);
     }
 }
