@@ -59,10 +59,6 @@ class BankingFragment : Fragment(), BankingContract.ViewContract {
     /**
      * start runs every time a view is inflated, and stop runs when that view is destroyed.
      */
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.stop()
